@@ -132,7 +132,7 @@ class WhiteListUtil(private var mActivity: Activity) {
      */
     fun goVIVOSetting() {
         try {
-            showActivity("com.viovo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity")
+            showActivity("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity")
         } catch (e: Exception) {
             try {
                 showActivity("com.iqoo.secure", "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity")
