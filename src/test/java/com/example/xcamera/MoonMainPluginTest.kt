@@ -3,6 +3,7 @@ package com.example.xcamera
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.ComponentName
+import android.os.Looper
 import android.os.PowerManager
 import android.view.Gravity
 import android.view.WindowManager
@@ -19,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowPowerManager
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MoonMainPluginTest {
@@ -31,6 +33,17 @@ class MoonMainPluginTest {
     private fun runStartedService() = Robolectric.buildService(
         MyForegroundService::class.java, shadowOf(app.application).nextStartedService
     ).create().startCommand(0, 1)
+
+    private fun overlays(service: MyForegroundService) =
+        Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(WindowManager::class.java)).views.filter {
+            (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+        }
+
+    /** Turns the screen off and gives the arguments of a start that asks for the overlay. */
+    private fun screenOffCall(): Map<String, Any> {
+        shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(false)
+        return mapOf("title" to "Hi", "content" to "Call", "needFloatView" to true)
+    }
 
     @Test
     fun startForegroundServicePostsTheNotification() {
@@ -48,14 +61,10 @@ class MoonMainPluginTest {
 
     @Test
     fun overlayShowsWakesTheScreenAndGoesOnTapOrDestroy() {
-        shadowOf(app.getSystemService(PowerManager::class.java)).setIsInteractive(false)
-        val arguments = mapOf("title" to "Hi", "content" to "Call", "needFloatView" to true)
+        val arguments = screenOffCall()
         assertEquals("success", call("startForegroundService", arguments))
         val controller = runStartedService()
-        val windows = Shadow.extract<ShadowWindowManagerImpl>(controller.get().getSystemService(WindowManager::class.java))
-        fun overlays() = windows.views.filter {
-            (it.layoutParams as WindowManager.LayoutParams).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
-        }
+        fun overlays() = overlays(controller.get())
         val overlay = overlays().single()
         assertEquals(Gravity.TOP, (overlay.layoutParams as WindowManager.LayoutParams).gravity)
         assertEquals("Hi", overlay.findViewById<TextView>(R.id.floatTitle).text.toString())
@@ -74,5 +83,30 @@ class MoonMainPluginTest {
         assertEquals(ComponentName(app, MyForegroundService::class.java), shadowOf(app.application).nextStoppedService.component)
         controller.destroy()
         assertTrue(overlays().isEmpty())
+    }
+
+    @Test
+    fun aLaterStartReplacesTheOverlayAndDestroyRemovesItWhateverTheLastStartAsked() {
+        call("startForegroundService", screenOffCall())
+        val controller = runStartedService()
+        val firstWakeLock = ShadowPowerManager.getLatestWakeLock()
+        call("startForegroundService", screenOffCall())
+        controller.withIntent(shadowOf(app.application).nextStartedService).startCommand(0, 2)
+        assertEquals(1, overlays(controller.get()).size)
+        assertFalse(firstWakeLock.isHeld)
+
+        call("startForegroundService", mapOf("title" to "Hi"))
+        controller.withIntent(shadowOf(app.application).nextStartedService).startCommand(0, 3).destroy()
+        assertTrue(overlays(controller.get()).isEmpty())
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+    }
+
+    @Test
+    fun aTapAfterTheWakeLockLapsedStillRemovesTheOverlay() {
+        call("startForegroundService", screenOffCall())
+        val service = runStartedService().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11))
+        overlays(service).single().performClick()
+        assertTrue(overlays(service).isEmpty())
     }
 }

@@ -59,17 +59,18 @@ class MyForegroundService : Service() {
         // Runs on every start command. Reusing the same notificationId replaces the posted
         // notification instead of adding a second one.
         startForeground(notificationId, createMyNotification())
-        // Each start with needFloatView adds another overlay view, and mFloatingView keeps only
-        // the newest one.
-        if(needFloatView) showVideoCallFloatingWindow()
+        // Each start with needFloatView replaces the overlay view and wake lock of an earlier one.
+        if(needFloatView) {
+            removeFloatWindow()
+            showVideoCallFloatingWindow()
+        }
         return Service.START_STICKY
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        // The overlay is removed and any wake lock released only when the last start asked for an
-        // overlay.
-        if(needFloatView) removeFloatWindow()
+        // Any overlay is removed and its wake lock released, whatever the last start asked.
+        removeFloatWindow()
     }
 
     /**
@@ -235,10 +236,11 @@ class MyForegroundService : Service() {
     }
 
     /**
-     * Both fields are nulled afterwards, so a second call does nothing.
+     * A wake lock that has already lapsed is not released again. Both fields are nulled afterwards,
+     * so a second call does nothing.
      */
     private fun removeFloatWindow(){
-       wakeLock?.release()
+       if (wakeLock?.isHeld == true) wakeLock?.release()
         mFloatingView?.let { fV ->
             mWindowManager?.removeView(fV)
         }
