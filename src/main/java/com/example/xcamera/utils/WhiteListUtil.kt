@@ -59,8 +59,8 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isHuawei():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "huawei"
-                || Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "honor"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "huawei"
+                || Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "honor"
     }
 
     /**
@@ -77,7 +77,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isXiaomi():Boolean {
-        return Build.BRAND != null && (Build.BRAND.lowercase(Locale.getDefault()) == "xiaomi" || Build.BRAND.lowercase(Locale.getDefault()) == "redmi")
+        return Build.BRAND != null && (Build.BRAND.lowercase(Locale.ROOT) == "xiaomi" || Build.BRAND.lowercase(Locale.ROOT) == "redmi")
     }
 
     fun goXiaomiBatteryStrategy() {
@@ -99,7 +99,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isOPPO():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "oppo"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "oppo"
     }
 
     /**
@@ -124,7 +124,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isVIVO():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "vivo"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "vivo"
     }
 
     /**
@@ -145,7 +145,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isMeizu():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "meizu"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "meizu"
     }
 
     fun goMeizuSetting() {
@@ -153,7 +153,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isSamsung():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "samsung"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "samsung"
     }
 
     fun goSamsungSetting() {
@@ -166,7 +166,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isLeTV():Boolean {
-        return Build.BRAND != null && (Build.BRAND.lowercase(Locale.getDefault()) == "letv" || Build.BRAND.lowercase(Locale.getDefault()) == "leeco")
+        return Build.BRAND != null && (Build.BRAND.lowercase(Locale.ROOT) == "letv" || Build.BRAND.lowercase(Locale.ROOT) == "leeco")
     }
 
     fun goLetvSetting() {
@@ -174,7 +174,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isSmartisan():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "smartisan"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "smartisan"
     }
 
     fun goSmartisanSetting() {
@@ -182,7 +182,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isOnePlus():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "oneplus"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "oneplus"
     }
 
     fun goOnePlusSetting() {
@@ -190,7 +190,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun is360():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "360"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "360"
     }
 
     fun go360Setting() {
@@ -198,7 +198,7 @@ class WhiteListUtil(private var mActivity: Activity) {
     }
 
     fun isNokia():Boolean {
-        return Build.BRAND != null && Build.BRAND.lowercase(Locale.getDefault()) == "nokia"
+        return Build.BRAND != null && Build.BRAND.lowercase(Locale.ROOT) == "nokia"
     }
 
     fun goNokiaSetting() {
