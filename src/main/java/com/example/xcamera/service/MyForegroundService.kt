@@ -158,7 +158,7 @@ class MyForegroundService : Service() {
             // A tap brings the app's task forward, then removes the overlay and releases the wake
             // lock.
             setOnClickListener {
-                launchManActivity()
+                launchMainActivity()
                 removeFloatWindow()
             }
         }
@@ -192,7 +192,7 @@ class MyForegroundService : Service() {
     /**
      * Failures while raising the task are only logged, so a tap still removes the overlay.
      */
-    private fun launchManActivity(){
+    private fun launchMainActivity(){
         try {
             setTopApp(this)
         }catch (e:Exception){
@@ -241,8 +241,8 @@ class MyForegroundService : Service() {
      */
     private fun removeFloatWindow(){
        if (wakeLock?.isHeld == true) wakeLock?.release()
-        mFloatingView?.let { fV ->
-            mWindowManager?.removeView(fV)
+        mFloatingView?.let {
+            mWindowManager?.removeView(it)
         }
         wakeLock = null
         mFloatingView = null
