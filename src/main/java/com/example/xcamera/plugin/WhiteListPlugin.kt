@@ -117,15 +117,15 @@ class WhiteListPlugin(
 
         if (call.method == "isXiaomi") {
             // Returned only when the check completes; a throw replies with an error instead.
-            var result_temp : Boolean = false;
+            var isXiaomi = false
             try {
-                result_temp = mWhiteListUtils.isXiaomi()
+                isXiaomi = mWhiteListUtils.isXiaomi()
             } catch (e: Throwable) {
                 e.printStackTrace()
                 result.error(e.message!!, null, null)
                 return
             }
-            result.success(result_temp)
+            result.success(isXiaomi)
         }
 
         if (call.method == "goXiaomiBatteryStrategy") {
