@@ -51,9 +51,9 @@ class WhiteListUtil(private var mActivity: Activity) {
      * A missing or non-exported component throws ActivityNotFoundException or SecurityException.
      * Callers without a try block pass that on to their own caller.
      */
-    private fun showActivity(packageName: String, activityDir: String) {
+    private fun showActivity(packageName: String, className: String) {
         val intent = Intent()
-        intent.component = ComponentName(packageName, activityDir)
+        intent.component = ComponentName(packageName, className)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         mActivity.startActivity(intent)
     }
@@ -84,8 +84,7 @@ class WhiteListUtil(private var mActivity: Activity) {
         // Only the component decides resolution. The screen is started only when
         // queryIntentActivities finds it, so this method does not throw when the screen is absent.
         val intent = Intent(mActivity.packageName)
-        val comp = ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity")
-        intent.component = comp
+        intent.component = ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity")
         intent.putExtra("package_name", mActivity.packageName)
         intent.putExtra("package_label", "美葡智行")
         val infos = mActivity.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
