@@ -17,7 +17,7 @@ class PlatformViewRegistry {
 
     /** Called by the Dart side; an unknown view type throws IllegalStateException. */
     fun createView(context: Context, viewTypeId: String, args: Any?): PlatformView {
-        val factory = factories[viewTypeId] ?: throw IllegalStateException("No factory for view type ")
+        val factory = factories[viewTypeId] ?: throw IllegalStateException("No factory for view type $viewTypeId")
         return factory.create(context, nextViewId++, args)
     }
 }
